@@ -1,0 +1,5 @@
+package jp.calberia.free.nsj;
+
+public interface Connection
+{
+}

@@ -1,0 +1,6 @@
+package jp.calberia.free.nstu;
+
+public class GrphBase
+{
+	public static GrphInterface s_gi;
+}
