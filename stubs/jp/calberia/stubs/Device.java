@@ -125,7 +125,7 @@ public class Device
 	public static String see() throws Exception
 	{
 		String r = "state=" + Core.s_iState + " score=" + Core.s_score + " time=" + Core.s_time / 60
-			 + " hi=" + Core.s_hiscore + " magin=" + Core.s_magin
+			 + " hi=" + Core.s_hiscore + " zoom=" + Core.s_magin + " mosquito=" + (Core.getEnemyPos() + 1)
 			+ " msg=" + (Core.s_iMsg >= 0 ? Core.s_sMsg : "-") + (Core.s_bPause ? " (paused)" : "")
 			+ " labels=" + label(0) + "/" + label(1);
 		String url = opened();
