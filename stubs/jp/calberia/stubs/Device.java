@@ -6,6 +6,7 @@
  *   tap <x> <y>      touch the screen at pixel x y
  *   shot <file.png>  save the screen
  * After each line it prints what a player would see. Not a test: run it with -Dtest=Device.
+ * The ranking goes to the stand-in RankingServer, which it starts and sets as the HTTP proxy.
  */
 package jp.calberia.stubs;
 
@@ -47,6 +48,9 @@ public class Device
 	@Test
 	public void play() throws Exception
 	{
+		RankingServer rs = new RankingServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(rs.getPort()));
 		start();
 		System.out.println(see());
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("play"))))
