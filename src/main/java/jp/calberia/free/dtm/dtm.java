@@ -41,6 +41,7 @@ public class dtm extends ActivityEx {
 				quit();
 			} else {
 				Core.s_iState = 2;
+				Core.s_bPause = false;
 			}
 			return false;
 		}

@@ -187,11 +187,15 @@ public class GameTest
 	public void backToTitleByBackOrRightSoftKey()
 	{
 		startRound();
+		key("MENU");
 		key("BACK");
 		assertEquals(2, Core.s_iState);
 		assertFalse(s_act.isFinishing());
 		advance(20);
-		startRound();
+		key("0");
+		assertEquals(1800, Core.s_time);
+		advance(1000);
+		assertTrue(Core.s_time < 1800);
 		tap(RIGHT_X, LABEL_Y);
 		assertEquals(2, Core.s_iState);
 		assertFalse(s_act.isFinishing());
