@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class Device
 {
 	public static dtm s_act;
+	public static ActivityController<dtm> s_ctl;
 
 	@Test
 	public void play() throws Exception
@@ -79,7 +81,8 @@ public class Device
 		Core.s_iMsg = 0;
 		Core.s_bPause = false;
 		Core.s_hiscore = 0;
-		s_act = Robolectric.buildActivity(dtm.class).setup().get();
+		s_ctl = Robolectric.buildActivity(dtm.class).setup();
+		s_act = s_ctl.get();
 		return s_act;
 	}
 

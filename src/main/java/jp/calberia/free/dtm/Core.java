@@ -161,8 +161,7 @@ public class Core {
 					setMsg("ＧＡＭＥ　ＯＶＥＲ");
 					s_iMsg *= 12;
 					s_iState = 3;
-				}
-				if(getEnemyPos() < 0) lost();
+				} else if(getEnemyPos() < 0) lost();
 				break;
 			case 6:
 				s_time -= af;

@@ -666,7 +666,7 @@ public class TUJLib {
 		for (a=0, i=0; i<size; ++i) {
 			r[i] = arraycopy(sba, a, r[i], 0, ia[i] - a);
 			a = ia[i]+1;
-			while ((a < sba.length) && ((sba[a]==(byte)'\r') || (sba[a]==(byte)'\n'))) {
+			if ((a < sba.length) && (sba[a-1]==(byte)'\r') && (sba[a]==(byte)'\n')) {
 				a++;
 			}
 		}
@@ -702,6 +702,7 @@ public class TUJLib {
 		for (int i=k; i<p; ++i) {
 			r = r + c;
 		}
+		if (n<0) {r = r + "−"; n = -n;}
 		for (int i=getKeta(n)-1; i>=0; --i) {
 			r = r + NumToZen(getNumKeta(n, i));
 		}

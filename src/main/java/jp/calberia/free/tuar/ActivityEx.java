@@ -102,6 +102,8 @@ extends Activity
 	}
 	public void onDestroy()
 	{
+		if (m_h != null)
+			m_h.removeCallbacks(m_r);
 		super.onDestroy();
 	}
 	public abstract void wm_create();
@@ -159,7 +161,7 @@ extends Activity
 		if (softkey == 0)
 			onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		if (softkey == 1)
-			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 	public static FileInputStream s_openFileInput(String f)
 	throws FileNotFoundException
@@ -197,6 +199,7 @@ extends Activity
 			while (s_ae.m_bTimer)
 				Thread.sleep(1);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	public void setTimer(int itms)

@@ -191,7 +191,7 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 	}
 	public void wm_size( int w, int h ){
 		if( h < 60 || w < 60 ){ return; }
-		TextScreen.wm_size( h, w );
+		TextScreen.wm_size( w, h );
 		for( int ii = s_paaTextArea.length - 1; ii >= 0; ii-- ){
 			s_paaTextArea[ii] = null;
 		}

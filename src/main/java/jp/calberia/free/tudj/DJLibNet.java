@@ -36,7 +36,13 @@ public class DJLibNet
 			InputStream	is;
 
 			is	= hc.openInputStream();
-			len	= is.read(r);
+			len	= 0;
+			for (int n; (n = is.read(r, len, r.length - len)) > 0; )
+			{
+				len	+= n;
+				if (len == r.length)
+					r	= TUJLib.arrayresize(r, len * 2);
+			}
 			is.close();
 			hc.close();
 			r	= TUJLib.arrayresize(r, len);

@@ -66,7 +66,7 @@ public class Font
 
 	public static int _toStyle(int type)
 	{
-		return	(type & 0x70100000) == STYLE_PLAIN	? 0 : // normal
+		return	(type & 0x70110000) == STYLE_PLAIN	? 0 : // normal
 					1; // bold
 	}
 

@@ -207,6 +207,10 @@ public class GameTest
 		key("BACK");
 		assertTrue(s_act.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		s_ctl.destroy();
+		int msg = Core.s_iMsg;
+		advance(1000);
+		assertEquals(msg, Core.s_iMsg);		// the timer stops with the activity
 		start();
 		advance(100);
 		tap(RIGHT_X, LABEL_Y);

@@ -93,21 +93,43 @@ public class RankingTest
 		assertEquals("通信失敗！", Core.s_sMsg);
 	}
 
-	@Test
-	public void replyWithoutTabShowsIt() throws Exception
+	/** A server that answers every request with body, set as the proxy. */
+	static HttpServer reply(String body) throws Exception
 	{
 		HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		hs.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 4);
-			ex.getResponseBody().write("busy".getBytes());
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes());
 			ex.close();
 		});
 		hs.start();
 		proxy(hs.getAddress().getPort());
+		return hs;
+	}
+
+	@Test
+	public void replyWithoutTabShowsIt() throws Exception
+	{
+		HttpServer hs = reply("busy");
 		try
 		{
 			assertNull(rank(3));
 			assertEquals("通信結果不正！[busy]", Core.s_sMsg);
+		}
+		finally
+		{
+			hs.stop(0);
+		}
+	}
+
+	@Test
+	public void replyLongerThanOneReadIsReadWhole() throws Exception
+	{
+		String data = "7".repeat(5000);
+		HttpServer hs = reply("2\t" + data);
+		try
+		{
+			assertEquals(PAGES + "rank6_entry.php?ap=dtm&ra=2&dt=" + data, rank(3));
 		}
 		finally
 		{

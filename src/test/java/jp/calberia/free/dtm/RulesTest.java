@@ -131,4 +131,11 @@ public class RulesTest
 		assertEquals("３０", TUJLib.IntToStringZ(30, 2, "０"));
 		assertEquals("１２３４５", TUJLib.IntToStringZ(12345, 4, "０"));
 	}
+
+	@Test
+	public void resourceTextKeepsEmptyLines()
+	{
+		assertArrayEquals(new String[] { "a", "", "b", "", "c" },
+			TUJLib.toStringAry(TUJLib.splitCRLF("a\n\nb\r\n\r\nc".getBytes())));
+	}
 }
