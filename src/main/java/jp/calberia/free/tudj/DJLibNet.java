@@ -22,7 +22,7 @@ public class DJLibNet
 		{
 			HttpConnection	hc;
 
-			hc	= (HttpConnection)Connector.open(url, 0, true);
+			hc	= (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
 			hc.setRequestMethod(HttpConnection.POST);
 			hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 

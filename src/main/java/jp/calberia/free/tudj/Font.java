@@ -59,14 +59,14 @@ public class Font
 
 	public static int _toSize(int type)
 	{
-		return	(type & 0x70000400) == SIZE_TINY	? 0 : // tiny
-				(type & 0x70000100) == SIZE_SMALL	? 1 : // small
+		return	(type & SIZE_TINY) == SIZE_TINY	? 0 : // tiny
+				(type & SIZE_SMALL) == SIZE_SMALL	? 1 : // small
 					2; // medium
 	}
 
 	public static int _toStyle(int type)
 	{
-		return	(type & 0x70110000) == STYLE_PLAIN	? 0 : // normal
+		return	(type & STYLE_BOLD) == STYLE_PLAIN	? 0 : // normal
 					1; // bold
 	}
 
@@ -101,13 +101,13 @@ public class Font
 		switch ((type >> 8) & 0xff)
 		{
 		case 1:	// small
-			r	= (int)(ss / 30 * 2);
+			r	= ss / 30 * 2;
 			break;
 		case 2:	// medium
-			r	= (int)(ss / 20 * 2);
+			r	= ss / 20 * 2;
 			break;
 		default:	// tiny
-			r	= (int)(ss / 40 * 2);
+			r	= ss / 40 * 2;
 		}
 		return r;
 	}
