@@ -47,7 +47,7 @@ public class MainCanvas extends SurfaceViewEx2 {
 
 	public void drawEnemy(int bm,float ma){
         float x,y,bs;
-		bs = (float)getBlockSize() * ma / 32f;
+		bs = getBlockSize() * ma / 32f;
         x = m_sx + bm * Core.s_mx;
         y = m_sy + bm * Core.s_my;
 		fillRect(x - bs*3,y - bs,bs*8,bs*2,0x00ffffff);

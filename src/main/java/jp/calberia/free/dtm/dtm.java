@@ -67,7 +67,7 @@ public class dtm extends ActivityEx {
 		} else {
 			byte[]		sba;
 			String		str,substr;
-			str = new String("ap=");
+			str = "ap=";
 			str += "dtm&sc=" + Core.s_hiscore;
 			sba = DJLibNet.httpPost("http://www.ranking.example/personal/rank6_send.php",str);
 			if(sba == null){

@@ -581,7 +581,7 @@ public class TUJLib {
 	static int[] s_r_splitDT = new int[7];
 	static public int[] splitDT(long dt, int fr) {
 	  Calendar ca = getCalendar();
-		long t = (long)1000 * dt / fr;
+		long t = 1000 * dt / fr;
 		ca.setTimeInMillis(t - TimeZone.getDefault().getRawOffset());
 		s_r_splitDT[0] = ca.get(Calendar.YEAR)-1969;
 		s_r_splitDT[1] = ca.get(Calendar.MONTH)+1;
@@ -767,7 +767,7 @@ public class TUJLib {
 	 * バイト列操作
 	 * ======================================================= */
 	public static short uns(byte sb) {
-		return (short)((short)(sb & 0x80)*2 + sb);
+		return (short)((sb & 0x80)*2 + sb);
 	}
 	/* =======================================================
 	 * 特殊変換

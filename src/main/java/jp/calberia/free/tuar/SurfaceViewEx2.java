@@ -116,12 +116,11 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 	}
 	public void drawTextAscent( CAS str, float x, float y, Paint p ){
 		if( str != null && p != null ){
-			float ff = y - getAscent( p );
-			m_arc.drawText( str.m_ca, 0, str.m_ca.length, x, ff, p );
+			m_arc.drawText( str.m_ca, 0, str.m_ca.length, x, y - getAscent( p ), p );
 		}
 	}
 	public void drawTextAscent( String str, float x, float y, Paint p ){
-		if( str != null && p != null ){ float ff = y - getAscent( p ); m_arc.drawText( str, x, ff, p ); }
+		if( str != null && p != null ){ m_arc.drawText( str, x, y - getAscent( p ), p ); }
 	}
 
 	public static float s_getTextAreaWidth(){ return( s_o.getTextAreaWidth() ); }

@@ -137,9 +137,7 @@ public class TextScreen
 		float r	= 0;
 		for (int i = ca.length - 1; i >= 0; i--)
 		{
-			if (r > getBBoxWidth(ca[i], pa))
-				;
-			else
+			if (r <= getBBoxWidth(ca[i], pa))
 				r	= getBBoxWidth(ca[i], pa);
 		}
 		return r;
