@@ -13,9 +13,9 @@ public class TUBase
 	public static int s_iHeight;
 	public static int s_iWidth;
 
-	public static int m_iMouseL;
-	public static int m_iMouseM;
-	public static int m_iMouseR;
+	public static int s_iMouseL;
+	public static int s_iMouseM;
+	public static int s_iMouseR;
 	public static void launch(String url)
 	{
 	}

@@ -27,8 +27,8 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 	 */
 	public void clearRect( int rgb ){ m_arc.drawColor( getColorOfRGB( rgb ) ); }
 	public void drawARect( float l, float t, int base, float r, float b, int rgb ){
-		float das = TextScreen.s_fDotSize;
-		drawRectWH( TextScreen.getDX( base, l ), TextScreen.getDY( base, t ), das * r, das * b, rgb );
+		float ads = TextScreen.s_fDotSize;
+		drawRectWH( TextScreen.getDX( base, l ), TextScreen.getDY( base, t ), ads * r, ads * b, rgb );
 	}
 	public void drawProgressBar( int base, float l, float t, float r, float b, int rgb, int rgbBack, int now, int all ){
 		float ads = TextScreen.s_fDotSize;
@@ -39,8 +39,8 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 		fillRect( l, t, now * r / all, b, rgb );
 	}
 	public void fillARect( int base, float l, float t, float r, float b, int rgb ){
-		float das = TextScreen.s_fDotSize;
-		fillRect( TextScreen.getDX( base, l ), TextScreen.getDY( base, t ), r * das, b * das, rgb );
+		float ads = TextScreen.s_fDotSize;
+		fillRect( TextScreen.getDX( base, l ), TextScreen.getDY( base, t ), r * ads, b * ads, rgb );
 	}
 	/**
 	 * フォントから得られる距離。
@@ -64,16 +64,16 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 		Paint pa = getPaintTextArea( size, rgb );
 		x = getX( text, x, ta, pa );
 		y = getY( y, ta, pa );
-		int yr = rgbBase & 0xffffff;
+		int brgb = rgbBase & 0xffffff;
 		if( rgbBase != 0 ){
-			pa.setColor( getColorOfRGB( yr ) );
+			pa.setColor( getColorOfRGB( brgb ) );
 			if( ( rgbBase & 0x3000000 ) == 0x3000000 ){
-				int ggr = mergeOfRGB( rgb, yr );
-				pa.setColor( getColorOfRGB( mergeOfRGB( rgb, ggr ) ) );
+				int mrgb = mergeOfRGB( rgb, brgb );
+				pa.setColor( getColorOfRGB( mergeOfRGB( rgb, mrgb ) ) );
 				drawTextAscent( text, x + 1, y + 1, pa );
-				pa.setColor( getColorOfRGB( ggr ) );
+				pa.setColor( getColorOfRGB( mrgb ) );
 				drawTextAscent( text, x + 2, y + 2, pa );
-				pa.setColor( getColorOfRGB( yr ) );
+				pa.setColor( getColorOfRGB( brgb ) );
 			}else if( ( rgbBase & 0x1000000 ) != 0 ){
 				drawTextAscent( text, x + 1, y + 1, pa );
 			}
@@ -91,16 +91,16 @@ public abstract class SurfaceViewEx2 extends SurfaceViewEx{
 		Paint pa = getPaintTextArea( size, rgb );
 		x = getX( text, x, ta, pa );
 		y = getY( y, ta, pa );
-		int yr = rgbBase & 0xffffff;
+		int brgb = rgbBase & 0xffffff;
 		if( rgbBase != 0 ){
-			pa.setColor( getColorOfRGB( yr ) );
+			pa.setColor( getColorOfRGB( brgb ) );
 			if( ( rgbBase & 0x3000000 ) == 0x3000000 ){
-				int ggr = mergeOfRGB( rgb, yr );
-				pa.setColor( getColorOfRGB( mergeOfRGB( rgb, ggr ) ) );
+				int mrgb = mergeOfRGB( rgb, brgb );
+				pa.setColor( getColorOfRGB( mergeOfRGB( rgb, mrgb ) ) );
 				drawTextAscent( text, x + 1, y + 1, pa );
-				pa.setColor( getColorOfRGB( ggr ) );
+				pa.setColor( getColorOfRGB( mrgb ) );
 				drawTextAscent( text, x + 2, y + 2, pa );
-				pa.setColor( getColorOfRGB( yr ) );
+				pa.setColor( getColorOfRGB( brgb ) );
 			}else if( ( rgbBase & 0x1000000 ) != 0 ){
 				drawTextAscent( text, x + 1, y + 1, pa );
 			}
