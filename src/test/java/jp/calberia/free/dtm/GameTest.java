@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The jobs, played through the started activity as the host runs it. */
+/** The game, played through the started activity as the host runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: MENU on the title ranks the hi-score, then the program quits. */
+/** MENU on the title ranks the hi-score, then the program quits. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest
 {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on. */
+/** The rules the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
 {
