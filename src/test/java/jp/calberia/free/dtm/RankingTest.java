@@ -96,10 +96,11 @@ public class RankingTest
 	/** A server that answers every request with body, set as the proxy. */
 	static HttpServer reply(String body) throws Exception
 	{
+		byte[] sba = body.getBytes();
 		HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		hs.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, body.length());
-			ex.getResponseBody().write(body.getBytes());
+			ex.sendResponseHeaders(200, sba.length);
+			ex.getResponseBody().write(sba);
 			ex.close();
 		});
 		hs.start();
